@@ -1,8 +1,14 @@
 package com.dalrovel.sdk.ibridge;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /* XL SDK BRIDGE */
 public class XLSDKMgr {
@@ -31,6 +37,9 @@ public class XLSDKMgr {
     /* Member */
     private Activity   m_MainAC = null;
     private onCallBack m_CallBack = null;
+    /* every dialog that XLSDKMgr shows, and the floating ball, so that onDestroy can take them down */
+    private final List<Dialog> m_Dialogs = new ArrayList<Dialog>();
+    private View       m_FloatingBall = null;
 
     /* CONFIGURATION */
     public void Inits(Activity _ac, onCallBack _cb) {
@@ -51,6 +60,21 @@ public class XLSDKMgr {
     }
 
     public void onDestroy(Activity _ac) {
+        for (Dialog dialog : m_Dialogs) {
+            dialog.dismiss();
+        }
+        m_Dialogs.clear();
+        if (m_FloatingBall != null && m_FloatingBall.getParent() != null) {
+            ((ViewGroup) m_FloatingBall.getParent()).removeView(m_FloatingBall);
+        }
+        m_FloatingBall = null;
+        Log.d(TAG, "onDestroy");
+    }
+
+    private Dialog showDialog(Dialog _dialog) {
+        m_Dialogs.add(_dialog);
+        _dialog.show();
+        return _dialog;
     }
 
     /* DEVICE: Store, Device ID, WebView */
