@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * The start: the host's part of a phone. Starts the launcher activity in Robolectric, then plays the
@@ -68,14 +71,21 @@ public class Phone {
     public void play() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
+        // a phone has an Android ID of its own
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        m_Activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        m_Activity = controller.get();
         report("(start)");
         String steps = System.getProperty("phone.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
             step(step);
             shadowOf(Looper.getMainLooper()).idle();
+            if (m_Activity.isFinishing()) {
+                // as the system does with a finished activity
+                controller.pause().stop().destroy();
+            }
             report(step);
         }
     }
