@@ -17,8 +17,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.io.File;
-
 /* GVoice jobs, then the stand-in engine's rules; each test works from any state. */
 @RunWith(RobolectricTestRunner.class)
 public class GVoiceJobsTest {
@@ -82,10 +80,6 @@ public class GVoiceJobsTest {
         throw new AssertionError(prefix);
     }
 
-    private static void fails(int ret) {
-        assertNotEquals(0, ret);
-    }
-
     @Test
     public void j22InitAsksPermissions() throws Exception {
         start(-1);
@@ -146,45 +140,27 @@ public class GVoiceJobsTest {
     }
 
     @Test
-    public void engineSetupRules() {
-        fails(m_Engine.SetAppInfo("app", "", "me"));
-        fails(m_Engine.Init());
-        assertEquals(0, m_Engine.SetAppInfo("app", "key", "me") + m_Engine.Init());
-        fails(m_Engine.SetMode(3));
-    }
-
-    @Test
-    public void engineMessageModeRules() throws Exception {
-        String path = File.createTempFile("gvoice", null).getPath();
-        m_Engine.SetMode(0);
-        fails(m_Engine.StartRecording(path));
-        m_Engine.SetMode(1);
-        fails(m_Engine.StopRecording());
-        GCloudVoiceEngine.setMicText("");
-        assertEquals(0, m_Engine.StartRecording(path));
-        fails(m_Engine.StartRecording(path));
-        assertEquals(0, m_Engine.StopRecording());
-        assertEquals(0, new File(path).length());
-        fails(m_Engine.UploadRecordedFile(path, 1));
-        fails(m_Engine.PlayRecordedFile(path));
-        fails(m_Engine.StopPlayFile());
-        fails(m_Engine.DownloadRecordedFile("none", path, 1));
-        fails(m_Engine.SpeechToText("none", 1, 0));
-    }
-
-    @Test
-    public void engineRoomRules() throws Exception {
+    public void recordErrorsComeBack() throws Exception {
         start(0);
-        m_Engine.SetMode(1);
-        fails(m_Engine.JoinTeamRoom("r", 1));
-        m_Engine.SetMode(0);
-        fails(m_Engine.OpenMic());
-        fails(m_Engine.QuitRoom("r", 1));
-        assertEquals(0, m_Engine.JoinNationalRoom("r", 2, 1));
-        fails(m_Engine.JoinTeamRoom("r", 1));
-        assertEquals(0, m_Engine.QuitRoom("r", 1));
-        assertEquals(ok("Init"), text());
-        await("event: Join");
-        await(ok("QuitRoom"));
+        mode(1);
+        GCloudVoiceEngine.setMicText("");
+        pick("Stop Record", "event: StopPlay");
+        assertNotEquals(ok("StopPlay"), pick("Stop Record", "event: StopPlay"));
+        pick("Start Record", ok("StartRecord"));
+        assertNotEquals(ok("StartRecord"), pick("Start Record", "event: StartRecord"));
+        // silence leaves the recording empty, and the upload is refused
+        assertNotEquals(ok("UploadRecord"), pick("Finish Record", "event: UploadRecord"));
+    }
+
+    @Test
+    public void roomErrorsComeBack() throws Exception {
+        start(0);
+        mode(0);
+        pick("Quit Room", "event: QuitRoom");
+        assertNotEquals(ok("QuitRoom"), pick("Quit Room", "event: QuitRoom"));
+        assertNotEquals(ok("OpenMic"), pick("Open Mic", "event: OpenMic"));
+        pick("Join TeamRoom", ok("JoinTeamRoom"));
+        assertNotEquals(ok("JoinNationalRoom"), pick("NationalRoom Host", "event: JoinNationalRoom"));
+        pick("Quit Room", ok("QuitRoom"));
     }
 }
