@@ -86,7 +86,7 @@ public class XLSDKMgr {
 
     /* DEVICE: Activity Override */
     public void onActivityResult(int _nRequestCode, int _nResultCode, Intent _data) {
-        // nothing of the DEVICE part starts an activity for a result
+        // nothing that XLSDKMgr starts waits for a result, so there is nothing to hand on
         Log.d(TAG, "onActivityResult request: " + _nRequestCode + " result: " + _nResultCode);
     }
 
@@ -251,7 +251,7 @@ public class XLSDKMgr {
 
     public void ShowPushData() {
         int nCount = 0;
-        for (java.util.Map.Entry<String, ?> entry : pushPrefs(m_MainAC).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : pushPrefs(m_MainAC).getAll().entrySet()) {
             if (entry.getKey().startsWith(PUSH_KEY)) {
                 nCount++;
                 Log.d(TAG, "LocalPush id: " + entry.getKey().substring(PUSH_KEY.length()) + " " + entry.getValue());
