@@ -109,10 +109,7 @@ public class XLSDKMgr {
             dialog.dismiss();
         }
         m_Dialogs.clear();
-        if (m_FloatingBall != null && m_FloatingBall.getParent() != null) {
-            ((ViewGroup) m_FloatingBall.getParent()).removeView(m_FloatingBall);
-        }
-        m_FloatingBall = null;
+        hideFloatingBall();
         Log.d(TAG, "onDestroy");
     }
 
