@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalrovel.xlsdksample.R;
@@ -41,18 +40,13 @@ public class GVoiceJobsTest {
     /* picks a menu entry, then polls until a log line starts with expect */
     private String pick(String name, String expect) throws InterruptedException {
         ShadowLog.clear();
-        Spinner spinner = m_Activity.findViewById(R.id.spinner1);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().contains(name)) {
-                spinner.setSelection(i);
-            }
-        }
+        Menu.pick(m_Activity, name);
         idle();
         return await(expect);
     }
 
     private void mode(int nMode) throws InterruptedException {
-        pick("SetMode " + "Realtime Message Translation".split(" ")[nMode], ok("SetMode") + nMode);
+        pick("GV SetMode " + "Realtime Message Translation".split(" ")[nMode] + "(" + nMode + ")", ok("SetMode") + nMode);
     }
 
     private String text() {
@@ -86,14 +80,14 @@ public class GVoiceJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(m_Activity.getString(R.string.x_permission_msg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        pick("Start Record", "Permission fail! ");
+        pick("GV Start Record (1,2)", "Permission fail! ");
         start(0);
     }
 
     @Test
     public void j23SetModeWaitsForKey() throws Exception {
         start(0);
-        pick("SetMode Message", "");
+        pick("GV SetMode Message(1)", "");
         assertEquals("Waiting server apply the message key", text());
         await(ok("SetMode") + 1);
         mode(0);
@@ -103,33 +97,33 @@ public class GVoiceJobsTest {
     public void j24RecordFlow() throws Exception {
         start(0);
         mode(0);
-        pick("Start Record", "Engine mode is RealTime(0)! ");
+        pick("GV Start Record (1,2)", "Engine mode is RealTime(0)! ");
         mode(2);
         GCloudVoiceEngine.setMicText("hello there");
-        pick("Start Record", ok("StartRecord"));
-        assertTrue(pick("Finish Record", ok("FinishRecord")).matches(".*data:\\w+"));
+        pick("GV Start Record (1,2)", ok("StartRecord"));
+        assertTrue(pick("GV Finish Record (1,2)", ok("FinishRecord")).matches(".*data:\\w+"));
         await(ok("StartPlay"));
         await(ok("StopPlay"));
-        pick("SpeechToText", ok("SpeechToText") + "hello there");
-        pick("Start Record", ok("StartRecord"));
-        pick("Cancel Record", ok("CancelRecord"));
-        pick("Play Record", ok("StartPlay"));
-        assertEquals(ok("StopPlay"), pick("Stop Record", "event: StopPlay"));
+        pick("GV SpeechToText (2)", ok("SpeechToText") + "hello there");
+        pick("GV Start Record (1,2)", ok("StartRecord"));
+        pick("GV Cancel Record (1,2)", ok("CancelRecord"));
+        pick("GV Play Record (1,2)", ok("StartPlay"));
+        assertEquals(ok("StopPlay"), pick("GV Stop Record (1,2)", "event: StopPlay"));
     }
 
     @Test
     public void j25Rooms() throws Exception {
         start(0);
         mode(1);
-        pick("Join TeamRoom", "Engine mode is Offline! ");
+        pick("GV Join TeamRoom (0)", "Engine mode is Offline! ");
         mode(0);
-        assertTrue(pick("Join TeamRoom", ok("JoinTeamRoom")).matches(".*data:\\d+"));
+        assertTrue(pick("GV Join TeamRoom (0)", ok("JoinTeamRoom")).matches(".*data:\\d+"));
         for (String name : new String[] {"Open Mic", "Close Mic", "Open Speaker", "Close Speaker"}) {
-            pick(name, ok(name.replace(" ", "")));
+            pick("GV " + name + " (0)", ok(name.replace(" ", "")));
         }
-        pick("Quit Room", ok("QuitRoom"));
-        pick("NationalRoom Host", ok("JoinNationalRoom"));
-        pick("Quit Room", ok("QuitRoom"));
+        pick("GV Quit Room (0)", ok("QuitRoom"));
+        pick("GV Join NationalRoom Host (0)", ok("JoinNationalRoom"));
+        pick("GV Quit Room (0)", ok("QuitRoom"));
     }
 
     @Test
@@ -144,23 +138,23 @@ public class GVoiceJobsTest {
         start(0);
         mode(1);
         GCloudVoiceEngine.setMicText("");
-        pick("Stop Record", "event: StopPlay");
-        assertNotEquals(ok("StopPlay"), pick("Stop Record", "event: StopPlay"));
-        pick("Start Record", ok("StartRecord"));
-        assertNotEquals(ok("StartRecord"), pick("Start Record", "event: StartRecord"));
+        pick("GV Stop Record (1,2)", "event: StopPlay");
+        assertNotEquals(ok("StopPlay"), pick("GV Stop Record (1,2)", "event: StopPlay"));
+        pick("GV Start Record (1,2)", ok("StartRecord"));
+        assertNotEquals(ok("StartRecord"), pick("GV Start Record (1,2)", "event: StartRecord"));
         // silence leaves the recording empty, and the upload is refused
-        assertNotEquals(ok("UploadRecord"), pick("Finish Record", "event: UploadRecord"));
+        assertNotEquals(ok("UploadRecord"), pick("GV Finish Record (1,2)", "event: UploadRecord"));
     }
 
     @Test
     public void roomErrorsComeBack() throws Exception {
         start(0);
         mode(0);
-        pick("Quit Room", "event: QuitRoom");
-        assertNotEquals(ok("QuitRoom"), pick("Quit Room", "event: QuitRoom"));
-        assertNotEquals(ok("OpenMic"), pick("Open Mic", "event: OpenMic"));
-        pick("Join TeamRoom", ok("JoinTeamRoom"));
-        assertNotEquals(ok("JoinNationalRoom"), pick("NationalRoom Host", "event: JoinNationalRoom"));
-        pick("Quit Room", ok("QuitRoom"));
+        pick("GV Quit Room (0)", "event: QuitRoom");
+        assertNotEquals(ok("QuitRoom"), pick("GV Quit Room (0)", "event: QuitRoom"));
+        assertNotEquals(ok("OpenMic"), pick("GV Open Mic (0)", "event: OpenMic"));
+        pick("GV Join TeamRoom (0)", ok("JoinTeamRoom"));
+        assertNotEquals(ok("JoinNationalRoom"), pick("GV Join NationalRoom Host (0)", "event: JoinNationalRoom"));
+        pick("GV Quit Room (0)", ok("QuitRoom"));
     }
 }

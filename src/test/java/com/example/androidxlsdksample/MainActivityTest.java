@@ -31,13 +31,7 @@ public class MainActivityTest {
     }
 
     private void pick(String label) {
-        for (int i = 0; i < m_Spinner.getCount(); i++) {
-            if (m_Spinner.getItemAtPosition(i).equals(label)) {
-                m_Spinner.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
+        Menu.pick(m_Activity, label);
     }
 
     @Test

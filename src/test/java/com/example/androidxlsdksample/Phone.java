@@ -116,14 +116,11 @@ public class Phone {
             }
             System.out.println("nothing shows " + step.substring(6));
         } else {
-            Spinner spinner = m_Activity.findViewById(R.id.spinner1);
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (spinner.getItemAtPosition(i).toString().equals(step)) {
-                    spinner.setSelection(i);
-                    return;
-                }
+            try {
+                Menu.pick(m_Activity, step);
+            } catch (AssertionError e) {
+                System.out.println(e.getMessage());
             }
-            System.out.println("no menu entry " + step);
         }
     }
 

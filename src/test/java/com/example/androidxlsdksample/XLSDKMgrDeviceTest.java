@@ -39,8 +39,7 @@ public class XLSDKMgrDeviceTest {
     }
 
     private String pick(String _kLabel) {
-        Spinner spinner = m_AC.findViewById(R.id.spinner1);
-        spinner.setSelection(((ArrayAdapter) spinner.getAdapter()).getPosition(_kLabel));
+        Menu.pick(m_AC, _kLabel);
         return idle(0);
     }
 

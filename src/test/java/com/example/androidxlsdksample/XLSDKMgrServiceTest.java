@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalrovel.sdk.XlAccountAPI;
@@ -41,10 +40,7 @@ public class XLSDKMgrServiceTest {
     }
 
     private String pick(String _kLabel) {
-        Spinner spinner = m_Activity.findViewById(R.id.spinner1);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(_kLabel)) spinner.setSelection(i);
-        }
+        Menu.pick(m_Activity, _kLabel);
         return text();
     }
 
