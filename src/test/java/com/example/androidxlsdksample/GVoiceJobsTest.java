@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalrovel.sdk.ibridge.GVoiceSDK;
 import com.dalrovel.xlsdksample.R;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
@@ -81,6 +82,11 @@ public class GVoiceJobsTest {
         assertEquals(m_Activity.getString(R.string.x_permission_msg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         pick("GV Start Record (1,2)", "Permission fail! ");
+        // the text view is optional: without one the refusal is only logged
+        GVoiceSDK.Init(m_Activity, null);
+        ShadowLog.clear();
+        GVoiceSDK.StartRecord();
+        await("Permission fail! ");
         start(0);
     }
 

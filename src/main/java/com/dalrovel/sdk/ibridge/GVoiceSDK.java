@@ -332,6 +332,7 @@ public class GVoiceSDK {
 
                     m_nErrno = m_GvoiceEngine.SetNotify(m_GvoiceNotify);
                     if (m_nErrno != 0) {
+                        m_GvoiceEngine = null;
                         m_GvoiceNotify = null;
                         CGVCallback("Init", m_nErrno, "");
                         return;
@@ -374,12 +375,10 @@ public class GVoiceSDK {
     /* Pre-Operate Check */
     private static boolean isEngineInit() {
 
-        // m_TextView is dereferenced without a null check here, unlike in CGVCallback, so Init
-        // must have been given a view.
         if (m_bEngineInit == false) {
             String msg = "GVoice Engine init fail! Run InitialGV first.";
             Log.d(GVoiceSDK.TAG, msg);
-            m_TextView.setText(msg);
+            if (m_TextView != null) m_TextView.setText(msg);
         }
 
         return m_bEngineInit;
@@ -390,7 +389,7 @@ public class GVoiceSDK {
         if (m_bPermissionCheck == false) {
             String msg = "Permission fail! User check or run InitialGV again.";
             Log.d(GVoiceSDK.TAG, msg);
-            m_TextView.setText(msg);
+            if (m_TextView != null) m_TextView.setText(msg);
         }
 
         return m_bPermissionCheck;
@@ -404,7 +403,7 @@ public class GVoiceSDK {
             {
                 String msg = "Waiting server apply the message key";
                 Log.d(GVoiceSDK.TAG, msg);
-                m_TextView.setText(msg);
+                if (m_TextView != null) m_TextView.setText(msg);
 
                 // The requested mode is only remembered here. getMode still returns the old mode
                 // until something calls setMode with m_nModeTemp.
@@ -441,7 +440,7 @@ public class GVoiceSDK {
             default:{
                 String msg = "Engine mode is RealTime(0)! setMode Message(1) or Translation(2) first.";
                 Log.d(GVoiceSDK.TAG, msg);
-                m_TextView.setText(msg);
+                if (m_TextView != null) m_TextView.setText(msg);
             }
             break;
         }
@@ -459,7 +458,7 @@ public class GVoiceSDK {
             default:{
                 String msg = "Engine mode is Offline! setMode RealTime(0) first.";
                 Log.d(GVoiceSDK.TAG, msg);
-                m_TextView.setText(msg);
+                if (m_TextView != null) m_TextView.setText(msg);
             }
             break;
         }
@@ -608,7 +607,7 @@ public class GVoiceSDK {
             int  ret = m_GvoiceEngine.StopRecording();
             if(ret == 0){
                 Log.d(GVoiceSDK.TAG, "Finish to Stop Record.");
-                m_TextView.setText("Finish to Stop Record.");
+                if (m_TextView != null) m_TextView.setText("Finish to Stop Record.");
                 // Upload starts only after recording stops cleanly. A failure to stop skips the
                 // upload and raises FinishRecord instead.
                 uploadRecord();
@@ -650,7 +649,7 @@ public class GVoiceSDK {
             int  ret = m_GvoiceEngine.SpeechToText(getRecordID(), m_nTimeOutms, _nLanguage);
             if (ret == 0) {
                 Log.d(GVoiceSDK.TAG, "Waiting Server return Speech to text result.");
-                m_TextView.setText("Waiting Server return Speech to text result.");
+                if (m_TextView != null) m_TextView.setText("Waiting Server return Speech to text result.");
             }
             else {
                 Log.d(GVoiceSDK.TAG, "Speech to text" + " and the error code is " + ret);
@@ -671,7 +670,7 @@ public class GVoiceSDK {
                 // join request is accepted, and QuitRoom leaves it as it was.
                 m_nRoomType = 1;
                 Log.d(GVoiceSDK.TAG, "Waiting Join team room: " + _kRoomName );
-                m_TextView.setText("Waiting Join team room: " + _kRoomName);
+                if (m_TextView != null) m_TextView.setText("Waiting Join team room: " + _kRoomName);
             } else {
                 Log.d(GVoiceSDK.TAG, "Join team room Failure. The error code is: " + ret);
                 CGVCallback(EVENT_JoinTeamRoom, ret, "");
@@ -687,7 +686,7 @@ public class GVoiceSDK {
             if (ret == 0) {
                 m_nRoomType = 0;
                 Log.d(GVoiceSDK.TAG, "Waiting Join national room: " + _kRoomName);
-                m_TextView.setText("Waiting Join national room: " + _kRoomName);
+                if (m_TextView != null) m_TextView.setText("Waiting Join national room: " + _kRoomName);
             }
             else {
                 Log.d(GVoiceSDK.TAG, "Join national room Failure. The error code is: " + ret);
@@ -703,7 +702,7 @@ public class GVoiceSDK {
             int ret = m_GvoiceEngine.QuitRoom(_kRoomName, m_nTimeOutms);
             if (ret == 0) {
                 Log.d(GVoiceSDK.TAG, "Waiting Quit room: " + _kRoomName);
-                m_TextView.setText("Waiting Quit room: " + _kRoomName);
+                if (m_TextView != null) m_TextView.setText("Waiting Quit room: " + _kRoomName);
             }
             else {
                 Log.d(GVoiceSDK.TAG, "Quit room Failure. The error code is: " + ret);
