@@ -115,6 +115,11 @@ public class GVoiceSDK {
     public static void CGVCallback(String _kEvent, int _nReturn, String _kData){
         String msg = String.format("event: %s return: %d data:%s", _kEvent, _nReturn, _kData);
         Log.d(GVoiceSDK.TAG, msg);
+        showText(msg);
+    }
+
+    /* Mirrors a status text to the text view, when Init was given one. */
+    private static void showText(String msg) {
         if (m_TextView != null){
             m_TextView.setText(msg);
         }
@@ -378,7 +383,7 @@ public class GVoiceSDK {
         if (m_bEngineInit == false) {
             String msg = "GVoice Engine init fail! Run InitialGV first.";
             Log.d(GVoiceSDK.TAG, msg);
-            if (m_TextView != null) m_TextView.setText(msg);
+            showText(msg);
         }
 
         return m_bEngineInit;
@@ -389,7 +394,7 @@ public class GVoiceSDK {
         if (m_bPermissionCheck == false) {
             String msg = "Permission fail! User check or run InitialGV again.";
             Log.d(GVoiceSDK.TAG, msg);
-            if (m_TextView != null) m_TextView.setText(msg);
+            showText(msg);
         }
 
         return m_bPermissionCheck;
@@ -403,7 +408,7 @@ public class GVoiceSDK {
             {
                 String msg = "Waiting server apply the message key";
                 Log.d(GVoiceSDK.TAG, msg);
-                if (m_TextView != null) m_TextView.setText(msg);
+                showText(msg);
 
                 // The requested mode is only remembered here. getMode still returns the old mode
                 // until something calls setMode with m_nModeTemp.
@@ -440,7 +445,7 @@ public class GVoiceSDK {
             default:{
                 String msg = "Engine mode is RealTime(0)! setMode Message(1) or Translation(2) first.";
                 Log.d(GVoiceSDK.TAG, msg);
-                if (m_TextView != null) m_TextView.setText(msg);
+                showText(msg);
             }
             break;
         }
@@ -458,7 +463,7 @@ public class GVoiceSDK {
             default:{
                 String msg = "Engine mode is Offline! setMode RealTime(0) first.";
                 Log.d(GVoiceSDK.TAG, msg);
-                if (m_TextView != null) m_TextView.setText(msg);
+                showText(msg);
             }
             break;
         }
@@ -607,7 +612,7 @@ public class GVoiceSDK {
             int  ret = m_GvoiceEngine.StopRecording();
             if(ret == 0){
                 Log.d(GVoiceSDK.TAG, "Finish to Stop Record.");
-                if (m_TextView != null) m_TextView.setText("Finish to Stop Record.");
+                showText("Finish to Stop Record.");
                 // Upload starts only after recording stops cleanly. A failure to stop skips the
                 // upload and raises FinishRecord instead.
                 uploadRecord();
@@ -649,7 +654,7 @@ public class GVoiceSDK {
             int  ret = m_GvoiceEngine.SpeechToText(getRecordID(), m_nTimeOutms, _nLanguage);
             if (ret == 0) {
                 Log.d(GVoiceSDK.TAG, "Waiting Server return Speech to text result.");
-                if (m_TextView != null) m_TextView.setText("Waiting Server return Speech to text result.");
+                showText("Waiting Server return Speech to text result.");
             }
             else {
                 Log.d(GVoiceSDK.TAG, "Speech to text" + " and the error code is " + ret);
@@ -670,7 +675,7 @@ public class GVoiceSDK {
                 // join request is accepted, and QuitRoom leaves it as it was.
                 m_nRoomType = 1;
                 Log.d(GVoiceSDK.TAG, "Waiting Join team room: " + _kRoomName );
-                if (m_TextView != null) m_TextView.setText("Waiting Join team room: " + _kRoomName);
+                showText("Waiting Join team room: " + _kRoomName);
             } else {
                 Log.d(GVoiceSDK.TAG, "Join team room Failure. The error code is: " + ret);
                 CGVCallback(EVENT_JoinTeamRoom, ret, "");
@@ -686,7 +691,7 @@ public class GVoiceSDK {
             if (ret == 0) {
                 m_nRoomType = 0;
                 Log.d(GVoiceSDK.TAG, "Waiting Join national room: " + _kRoomName);
-                if (m_TextView != null) m_TextView.setText("Waiting Join national room: " + _kRoomName);
+                showText("Waiting Join national room: " + _kRoomName);
             }
             else {
                 Log.d(GVoiceSDK.TAG, "Join national room Failure. The error code is: " + ret);
@@ -702,7 +707,7 @@ public class GVoiceSDK {
             int ret = m_GvoiceEngine.QuitRoom(_kRoomName, m_nTimeOutms);
             if (ret == 0) {
                 Log.d(GVoiceSDK.TAG, "Waiting Quit room: " + _kRoomName);
-                if (m_TextView != null) m_TextView.setText("Waiting Quit room: " + _kRoomName);
+                showText("Waiting Quit room: " + _kRoomName);
             }
             else {
                 Log.d(GVoiceSDK.TAG, "Quit room Failure. The error code is: " + ret);
