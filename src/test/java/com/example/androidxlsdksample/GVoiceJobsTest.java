@@ -76,7 +76,7 @@ public class GVoiceJobsTest {
     }
 
     @Test
-    public void j22InitAsksPermissions() throws Exception {
+    public void initAsksPermissions() throws Exception {
         start(-1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(m_Activity.getString(R.string.x_permission_msg), shadowOf(dialog).getMessage().toString());
@@ -91,7 +91,7 @@ public class GVoiceJobsTest {
     }
 
     @Test
-    public void j23SetModeWaitsForKey() throws Exception {
+    public void setModeWaitsForKey() throws Exception {
         start(0);
         pick("GV SetMode Message(1)", "");
         assertEquals("Waiting server apply the message key", text());
@@ -100,7 +100,7 @@ public class GVoiceJobsTest {
     }
 
     @Test
-    public void j24RecordFlow() throws Exception {
+    public void recordFlow() throws Exception {
         start(0);
         mode(0);
         pick("GV Start Record (1,2)", "Engine mode is RealTime(0)! ");
@@ -118,7 +118,7 @@ public class GVoiceJobsTest {
     }
 
     @Test
-    public void j25Rooms() throws Exception {
+    public void roomFlow() throws Exception {
         start(0);
         mode(1);
         pick("GV Join TeamRoom (0)", "Engine mode is Offline! ");
@@ -133,7 +133,7 @@ public class GVoiceJobsTest {
     }
 
     @Test
-    public void j27PauseResume() throws Exception {
+    public void pauseResume() throws Exception {
         start(0).pause().resume();
         await("onPause");
         await("onResume");
