@@ -29,7 +29,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
         if (nCode == 1) // joined the room successfully
             GVoiceSDK.CGVCallback(kCallback, 0, "" + nMemberID);
         else
-            GVoiceSDK.CGVCallback(kCallback, (int)nCode, "");
+            GVoiceSDK.CGVCallback(kCallback, nCode, "");
     }
 
     public void OnQuitRoom(int nCode, String kRoomName)
@@ -40,7 +40,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
 
         if (nCode == 6) // left the room successfully
             GVoiceSDK.CGVCallback("QuitRoom", 0, "");
-        else GVoiceSDK.CGVCallback("QuitRoom", (int)nCode, "");
+        else GVoiceSDK.CGVCallback("QuitRoom", nCode, "");
     }
 
     public void OnRoleChanged(int nCode, String kRoomName, int nMemberID, int nRole)
@@ -80,7 +80,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
         }
         else
         {
-            GVoiceSDK.CGVCallback("FinishRecord", (int)nCode, "");
+            GVoiceSDK.CGVCallback("FinishRecord", nCode, "");
         }
     }
 
@@ -99,7 +99,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
             // playRecord relies on m_kRecordID and m_kDownloadPath, so both are set first.
             GVoiceSDK.playRecord();
         }
-        else GVoiceSDK.CGVCallback("DownloadRecord", (int)nCode, "");
+        else GVoiceSDK.CGVCallback("DownloadRecord", nCode, "");
     }
 
 	/**
@@ -139,7 +139,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
         }
         else
         {
-            GVoiceSDK.CGVCallback("SetMode", (int)nCode, "" + GVoiceSDK.m_nModeTemp);
+            GVoiceSDK.CGVCallback("SetMode", nCode, "" + GVoiceSDK.m_nModeTemp);
         }
     }
 
@@ -161,7 +161,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
 		{
 			// On failure the request ID is returned instead of the text, so the caller can match
 			// the failed request.
-			GVoiceSDK.CGVCallback("SpeechToText", (int)completeCode, reqID);
+			GVoiceSDK.CGVCallback("SpeechToText", completeCode, reqID);
 		}
 	}
 }
