@@ -341,11 +341,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		 		m_mgr.Web_OrderVerify();
 		 		break;
 		 	case FRIDAY_STORE_START:
-		 		final String _kProductName = "_kProductName";
-				final String _kProductID = "_kProductID";
-				final String _kPayload = "_kPayload";
-				final float _fAmount = (float)0;
-		 		m_mgr.FridayStore_OrderStart(_kProductName, _fAmount, _kProductID, _kPayload);
+		 		m_mgr.FridayStore_OrderStart("_kProductName", 0, "_kProductID", "_kPayload");
 		 		break;
 		 	case FRIDAY_STORE_FINISH:
 		 		m_mgr.FridayStore_OrderFinish("_kProductID", "_kPayload");
