@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 	final String GET_DEVICEID = "GetDeviceID";
 	final String GAMESTART = "GameStart";
 	final String LOGIN = "Login";
-	final String AUTO_LGOIN = "Auto Login";
+	final String AUTO_LOGIN = "Auto Login";
 	final String LOGOUT = "Logout";
 	
 	final String FIRSTVIEW = "FirstView";
@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 	final String FB_IS_LOGINED = "fbIsLogined";
 	final String FB_LOGOUT = "fbLogout";
 	
-	final String SHOW_LOGADING = "Show LoadingProgress";
+	final String SHOW_LOADING = "Show LoadingProgress";
 	final String EVENTLOG = "EventLog";
 	final String NETTYPE = "GetNetworkType";
 	final String START_NET_LISTENER = "RegisterNetworkListener";
@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 	 * first display and which does nothing, so the initial selection fires no SDK call.
 	 */
 	private final String[] api_list = {SELECT_FUNCTION, OPEN_STORE_COMMENT, GET_DEVICEID,
-									   GAMESTART, LOGIN, AUTO_LGOIN, LOGOUT, 
+									   GAMESTART, LOGIN, AUTO_LOGIN, LOGOUT, 
 									   FIRSTVIEW, FIRSTVIEW_PATCHED, FIRSTVIEW_LOGINED,
 									   PAYRULE_VIEW, AGREE_VIEW, WEBVIEW, FLOATING_BALL, IS_FLOAT_BALL, PAY_PREPARE_VIEW,
 									   IAP_START, IAP_FINISH, IAP_RETRY, 
@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 									   FRIDAY_STORE_START, FRIDAY_STORE_FINISH,
 									   LOCALPUSH, SHOW_PUSHDATA, LOCALPUSH_CLEAR, ENABLE_PUSH, DISABLE_PUSH, IS_PUSH_ENABLE,
 									   FB_INVITE, FB_IS_LOGINED, FB_LOGOUT,
-									   SHOW_LOGADING, EVENTLOG, NETTYPE, START_NET_LISTENER, STOP_NET_LISTENER,
+									   SHOW_LOADING, EVENTLOG, NETTYPE, START_NET_LISTENER, STOP_NET_LISTENER,
 									   GVOICE_INIT, GVOICE_SETMODE_REALTIME, GVOICE_SETMODE_MESSAGE, GVOICE_SETMODE_TRANSLATION,
 									   GVOICE_START_RECORD, GVOICE_CANCEL_RECORD, GVOICE_FINISH_RECORD, GVOICE_PLAY_RECORD,
 									   GVOICE_STOP_RECORD, GVOICE_SPEECH_TO_TEXT, GVOICE_JOIN_TEAM_ROOM,
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 	
 	int m_nMobileSignalStrength = 0;
 	NetworkStateReceiver m_NetTypeReceiver;
-	CPhoneStateListener m_PhoneStateLinster;
+	CPhoneStateListener m_PhoneStateListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView, and requestWindowFeature throws
@@ -205,12 +205,12 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 			registerReceiver(m_NetTypeReceiver, filter);
 		}
 		
-		if(m_PhoneStateLinster == null){
-			m_PhoneStateLinster = new CPhoneStateListener();
+		if(m_PhoneStateListener == null){
+			m_PhoneStateListener = new CPhoneStateListener();
 			TelephonyManager tlm = (TelephonyManager) m_Activity.getSystemService(TELEPHONY_SERVICE);
 			// LISTEN_SIGNAL_STRENGTHS delivers onSignalStrengthsChanged on this object until
 			// listen is called again with LISTEN_NONE.
-			tlm.listen(m_PhoneStateLinster, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			tlm.listen(m_PhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
 	
@@ -223,12 +223,12 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 			unregisterReceiver(m_NetTypeReceiver);
 			m_NetTypeReceiver = null;
 		}
-		if(m_PhoneStateLinster != null){
+		if(m_PhoneStateListener != null){
 			TelephonyManager tlm = (TelephonyManager) m_Activity.getSystemService(TELEPHONY_SERVICE);
 			// Passing LISTEN_NONE with the same listener instance is what stops the callbacks; a
 			// new instance would not unsubscribe the old one.
-			tlm.listen(m_PhoneStateLinster, PhoneStateListener.LISTEN_NONE);
-			m_PhoneStateLinster = null;
+			tlm.listen(m_PhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			m_PhoneStateListener = null;
 		}
 	}
 	
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		 	case LOGIN:
 		 		m_mgr.OnLogin();
 		 		break;
-		 	case AUTO_LGOIN:
+		 	case AUTO_LOGIN:
 		 		m_mgr.OnAutoLogin();
 		 		break;
 		 	case LOGOUT:
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		 	case FB_LOGOUT:
 		 		m_mgr.FBLogout();
 		 		break;
-		 	case SHOW_LOGADING:
+		 	case SHOW_LOADING:
 		 		m_mgr.ShowLoadingProgress("Loading");
 		 		// Handler is bound to the main thread's looper, so both delayed steps run on the
 		 		// UI thread: the message changes at 2 s and the progress hides at 4 s, each
@@ -530,7 +530,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		m_result.setText(_kMsg);
 	}
 	@Override
-	public void IAPPurchaseChcekReceiptCB(String _kResult) {
+	public void IAPPurchaseCheckReceiptCB(String _kResult) {
 		m_result.setText(_kResult);
 	}
 	@Override

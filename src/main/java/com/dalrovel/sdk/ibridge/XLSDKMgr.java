@@ -56,7 +56,7 @@ public class XLSDKMgr {
         void IAPPurchaseFailCB(String _kMsg);
         void IAPConsumeSuccessCB(String _kPayload);
         void IAPConsumeFailCB(String _kMsg);
-        void IAPPurchaseChcekReceiptCB(String _kResult);
+        void IAPPurchaseCheckReceiptCB(String _kResult);
         void GetFBInviteDataCB(String _kdata);
         void GetFBLoginedCB(String _kevent);
         void GetFBLogoutCB();
@@ -532,7 +532,7 @@ public class XLSDKMgr {
         String result = _kStore + " Receipt Check : " + receipts.size() + " unfinished order(s)"
                 + (receipts.isEmpty() ? "" : "\n" + String.join("\n", receipts));
         Log.d(TAG, result);
-        m_CallBack.IAPPurchaseChcekReceiptCB(result);
+        m_CallBack.IAPPurchaseCheckReceiptCB(result);
     }
 
     /* XL SERVICES: Facebook */
