@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.style_spinner_dropdown, apiList);  
 		adapter.setDropDownViewResource(R.layout.style_spinner);
-		spinner = (SpinnerDoubleClick) findViewById(R.id.spinner1);
+		spinner = findViewById(R.id.spinner1);
 	    spinner.setAdapter(adapter);
 	    spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	        @Override  
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 	        }  
 	    });
 	    
-	    m_result = (TextView)findViewById(R.id.tv1);
+	    m_result = findViewById(R.id.tv1);
 	    m_result.setText("Show result here");
 		
 	    // m_mgr is created last in onCreate, yet the lifecycle and callback methods below use it

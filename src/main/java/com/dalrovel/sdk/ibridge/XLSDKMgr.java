@@ -441,7 +441,7 @@ public class XLSDKMgr {
                     m_CallBack.FloatBallHideCB();
                 }
             });
-            ViewGroup content = (ViewGroup) m_MainAC.findViewById(android.R.id.content);
+            ViewGroup content = m_MainAC.findViewById(android.R.id.content);
             content.addView(ball, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | (_nSide == 0 ? Gravity.LEFT : Gravity.RIGHT)));
             m_FloatingBall = ball;
