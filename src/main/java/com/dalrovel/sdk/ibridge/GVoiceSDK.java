@@ -161,9 +161,9 @@ public class GVoiceSDK {
     static void checkPermissionGranted(Activity _ac, String ...permissions) {
         String msg = "";
 
-        // The branch below that checks VERSION_CODES.M is always true inside this block, since M
-        // is API 23, so the error dialog path after it is never taken here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // The branch below checks the same VERSION_CODES.M as this block, so it is always true
+        // here and the error dialog path after it is never taken.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(_ac, permission) == PackageManager.PERMISSION_DENIED) {
                     msg = permission + " Denied! Need User grant permission.";

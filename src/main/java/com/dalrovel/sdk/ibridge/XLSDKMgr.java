@@ -309,7 +309,7 @@ public class XLSDKMgr {
             }
             NotificationManager nm = (NotificationManager) _ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL, "Local Push", NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(_ctx, PUSH_CHANNEL);
             } else {
