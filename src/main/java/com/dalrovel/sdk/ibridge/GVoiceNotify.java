@@ -20,10 +20,10 @@ class GVoiceNotify implements IGCloudVoiceNotify {
                 "\nRoom name: " + kRoomName + "\nMember ID: " + nMemberID + "\n";
         Log.d(TAG, Result);
 
-        String kCallback = "JoinNationalRoom";
+        String kCallback = GVoiceSDK.EVENT_JoinNationalRoom;
         // Any room type other than 1 is reported as a national room.
         if (GVoiceSDK.m_nRoomType == 1) // team room.
-            kCallback = "JoinTeamRoom";
+            kCallback = GVoiceSDK.EVENT_JoinTeamRoom;
 
         // Member ID is sent as text only on success; failures carry an empty string.
         if (nCode == 1) // joined the room successfully
@@ -39,8 +39,8 @@ class GVoiceNotify implements IGCloudVoiceNotify {
         Log.d(TAG, Result);
 
         if (nCode == 6) // left the room successfully
-            GVoiceSDK.CGVCallback("QuitRoom", 0, "");
-        else GVoiceSDK.CGVCallback("QuitRoom", nCode, "");
+            GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_QuitRoom, 0, "");
+        else GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_QuitRoom, nCode, "");
     }
 
     public void OnRoleChanged(int nCode, String kRoomName, int nMemberID, int nRole)
@@ -75,12 +75,12 @@ class GVoiceNotify implements IGCloudVoiceNotify {
         if (nCode == 11) // upload finished
         {
             GVoiceSDK.m_kRecordID = kFileID;
-            GVoiceSDK.CGVCallback("FinishRecord", 0, GVoiceSDK.m_kRecordID);
+            GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_FinishRecord, 0, GVoiceSDK.m_kRecordID);
             GVoiceSDK.StartPlay(kFileID);
         }
         else
         {
-            GVoiceSDK.CGVCallback("FinishRecord", nCode, "");
+            GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_FinishRecord, nCode, "");
         }
     }
 
@@ -99,7 +99,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
             // playRecord relies on m_kRecordID and m_kDownloadPath, so both are set first.
             GVoiceSDK.playRecord();
         }
-        else GVoiceSDK.CGVCallback("DownloadRecord", nCode, "");
+        else GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_DownloadRecord, nCode, "");
     }
 
 	/**
@@ -114,7 +114,7 @@ class GVoiceNotify implements IGCloudVoiceNotify {
 
         // Reports StopPlay with 0 whatever nCode is, so a failed playback still reads as a normal
         // stop.
-        GVoiceSDK.CGVCallback("StopPlay", 0, "");
+        GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_StopPlay, 0, "");
     }
 
     // 音频接口
@@ -135,11 +135,11 @@ class GVoiceNotify implements IGCloudVoiceNotify {
         if (nCode == 7) // message key applied
         {
             GVoiceSDK.setMode(GVoiceSDK.m_nModeTemp);
-            GVoiceSDK.CGVCallback("SetMode", 0, "" + GVoiceSDK.m_nModeTemp);
+            GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_SetMode, 0, "" + GVoiceSDK.m_nModeTemp);
         }
         else
         {
-            GVoiceSDK.CGVCallback("SetMode", nCode, "" + GVoiceSDK.m_nModeTemp);
+            GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_SetMode, nCode, "" + GVoiceSDK.m_nModeTemp);
         }
     }
 
@@ -155,13 +155,13 @@ class GVoiceNotify implements IGCloudVoiceNotify {
 
 		if (completeCode == 15) // speech-to-text succeeded
 		{
-			GVoiceSDK.CGVCallback("SpeechToText", 0, result);
+			GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_SpeechToText, 0, result);
 		}
 		else
 		{
 			// On failure the request ID is returned instead of the text, so the caller can match
 			// the failed request.
-			GVoiceSDK.CGVCallback("SpeechToText", completeCode, reqID);
+			GVoiceSDK.CGVCallback(GVoiceSDK.EVENT_SpeechToText, completeCode, reqID);
 		}
 	}
 }

@@ -320,14 +320,14 @@ public class GVoiceSDK {
                 if(m_nErrno != 0)
                 {
                     m_GvoiceEngine = null;
-                    CGVCallback("Init", m_nErrno, "");
+                    CGVCallback(EVENT_Init, m_nErrno, "");
                     return;
                 }
                 m_nErrno = m_GvoiceEngine.Init();
                 if(m_nErrno != 0)
                 {
                     m_GvoiceEngine = null;
-                    CGVCallback("Init", m_nErrno, "");
+                    CGVCallback(EVENT_Init, m_nErrno, "");
                     return;
                 }
                 // The notify object survives an engine reset. If it already exists from an earlier
@@ -339,7 +339,7 @@ public class GVoiceSDK {
                     if (m_nErrno != 0) {
                         m_GvoiceEngine = null;
                         m_GvoiceNotify = null;
-                        CGVCallback("Init", m_nErrno, "");
+                        CGVCallback(EVENT_Init, m_nErrno, "");
                         return;
                     }
                 }
@@ -354,7 +354,7 @@ public class GVoiceSDK {
             // The permission flag is set only after initialization completes. This is true even
             // when the engine was already initialized.
             m_bPermissionCheck = true;
-            CGVCallback("Init", 0, "");
+            CGVCallback(EVENT_Init, 0, "");
         }
     }
 
