@@ -349,8 +349,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		 	case LOCALPUSH:
 		 		// Fire time is in whole seconds since the epoch, 5 s ahead, passed as text; e.g. a
 		 		// clock of 1000000123456 ms gives "1000000128".
-		 		Long tsLong = System.currentTimeMillis()/1000 + 5;  
-		 		String ts = tsLong.toString();
+		 		String ts = Long.toString(System.currentTimeMillis()/1000 + 5);
 		 		m_mgr.LocalPushAdd(1, "_kTitle","_kContent", ts, false);
 		 		Timestamp nowts = new Timestamp(System.currentTimeMillis());
 		 		// Timestamp.toString gives "yyyy-mm-dd hh:mm:ss.fffffffff"; the first 19
@@ -394,8 +393,7 @@ public class MainActivity extends Activity implements XLSDKMgr.onCallBack {
 		 		final Handler handler = new Handler();
 		 		handler.postDelayed(new Runnable() {
 					public void run() {
-						String msg = "Loading ...";
-		 				m_mgr.SetLoadingProgressMsg(msg);
+		 				m_mgr.SetLoadingProgressMsg("Loading ...");
 					}
 				}, 2000);
 		 		handler.postDelayed(new Runnable() {
